@@ -12,7 +12,7 @@ import plmaster.wallpaper.winter.landscape.R;
  * Gives every item the same left and right margin, from the dimension the page transformer also
  * adds.
  */
-public class HorizontalMarginDecoration extends RecyclerView.o_2 {
+public class HorizontalMarginDecoration extends RecyclerView.ItemDecoration {
   private int margin;
 
   public HorizontalMarginDecoration(Context context) {
@@ -20,7 +20,7 @@ public class HorizontalMarginDecoration extends RecyclerView.o_2 {
   }
 
   @Override
-  public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.b0_2 state) {
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     outRect.left = margin;
     outRect.right = margin;
   }

@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import plmaster.wallpaper.winter.landscape.R;
 
 public class ViewUtils {
-  public static ViewPager2.k_2 createPageTransformer(Context context) {
+  public static ViewPager2.PageTransformer createPageTransformer(Context context) {
     Resources resources = context.getResources();
     // Shift each page toward the current one so the neighbouring pages stay partly visible
     final float offsetToTransform = resources.getDimension(R.dimen.viewpager_next_item_visible)

@@ -35,10 +35,14 @@ import plmaster.wallpaper.winter.landscape.R;
 import util.AppUtils;
 import util.SavedWallpapers;
 
-import w2.a_2;
+import com.bumptech.glide.load.DataSource;
 
-import y2.j_2;
-import y2.q_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * One pager page for a wallpaper set. itemType 0 is the current live wallpaper with the saved
@@ -65,8 +69,8 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
         // A null or empty list has nothing to preload.
         if (wallpaperList == null || wallpaperList.size() < 1) return;
         for (int index = 0; index < maxPreview && index < wallpaperList.size(); index++) {
-            String imageUrl = Paths.getThumbnailBase(v()) + wallpaperList.get(index) + ".webp";
-            ImageCache.preload(v(), imageUrl);
+            String imageUrl = Paths.getThumbnailBase(getContext()) + wallpaperList.get(index) + ".webp";
+            ImageCache.preload(getContext(), imageUrl);
         }
     }
 
@@ -74,9 +78,9 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
         // The bundled resource URI is loaded as is; any other name is resolved under the media
         // base with a .jpg suffix.
         if (imageName.equals("android.resource://plmaster.wallpaper.winter.landscape/2131820544")) {
-            loadVideoOrImage(v(), "android.resource://plmaster.wallpaper.winter.landscape/2131820544", backgroundView);
+            loadVideoOrImage(getContext(), "android.resource://plmaster.wallpaper.winter.landscape/2131820544", backgroundView);
         } else {
-            loadImageWithCache(v(), Paths.getMediaBase(v()) + imageName + ".jpg", backgroundView);
+            loadImageWithCache(getContext(), Paths.getMediaBase(getContext()) + imageName + ".jpg", backgroundView);
         }
     }
 
@@ -103,12 +107,12 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
     private void loadVideoOrImage(Context ctx, String url, ImageView imageView) {
         imageUrl = url;
         ImageLoader.with(ctx)
-                .t(imageUrl)
-                .A0(h3.d_2.j(500))
-                .a0(true)
-                .a(new n3.g_2().i(0L))
-                .g(j_2.b)
-                .r0(imageView);
+                .load(imageUrl)
+                .transition(DrawableTransitionOptions.withCrossFade(500))
+                .skipMemoryCache(true)
+                .apply(new RequestOptions().frame(0L))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
     }
 
     private void loadImageWithCache(Context ctx, String url, ImageView imageView) {
@@ -126,26 +130,26 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
             // If exists, load from cache
             String imageUrl = ImageCache.getCachedPath(ctx, url);
             ImageLoader.with(ctx)
-                    .t(imageUrl)
-                    .A0(h3.d_2.j(500))
-                    .a0(true)
-                    .a(new n3.g_2()
-                    .i(0L))
-                    .g(j_2.b)
-                    .r0(imageView);
+                    .load(imageUrl)
+                    .transition(DrawableTransitionOptions.withCrossFade(500))
+                    .skipMemoryCache(true)
+                    .apply(new RequestOptions()
+                    .frame(0L))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(imageView);
         } else {
             // If not exists, load from URL and cache
             ImageLoader.with(ctx)
-                    .t(url)
-                    .A0(h3.d_2.j(500))
-                    .a(new n3.g_2().i(0L))
-                    .a0(true)
-                    .t0(new n3.f_2<Drawable>() {
+                    .load(url)
+                    .transition(DrawableTransitionOptions.withCrossFade(500))
+                    .apply(new RequestOptions().frame(0L))
+                    .skipMemoryCache(true)
+                    .listener(new RequestListener<Drawable>() {
                         // The bundled resource is never written to the cache, and only bitmap
                         // drawables can be saved.
                         @Override
-                        public boolean a(Drawable resource, Object model, o3.j_2<Drawable> target,
-                                         a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                         DataSource dataSource, boolean isFirstResource) {
                             // Cache the image
                             if (!url.contains("android.resource://plmaster.wallpaper.winter.landscape/2131820544")
                                     && resource instanceof BitmapDrawable) {
@@ -156,11 +160,11 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
                         }
 
                         @Override
-                        public boolean b(q_2 e, Object model, o3.j_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).g(j_2.b)
-                    .r0(imageView);
+                    }).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(imageView);
         }
     }
 
@@ -176,16 +180,16 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
         args.putString("f2", item.quote);
         args.putString("f3", item.image);
         args.putSerializable("f4", new ArrayList<>(item.wallpapers));
-        f.A1(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments the defaults stay: itemType 0 and all strings and the list null.
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             itemType = args.getInt("f0");
             title = args.getString("f1");
@@ -196,26 +200,26 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_main_item, container, false);
     }
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         loadBackground();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
         // Case 0: current live wallpaper, re-check for downloaded wallpapers.
         // If the wallpaper count changes, update the count text
         if (itemType == 0) {
             // Only the size is compared. A list that changes but keeps its size leaves the old
             // list and text in place.
-            List<String> wallpaperList = SavedWallpapers.getAll(v());
+            List<String> wallpaperList = SavedWallpapers.getAll(getContext());
             if (this.wallpaperList.size() != wallpaperList.size()) {
                 this.wallpaperList = wallpaperList;
                 countView.setText(wallpaperList.size() == 1 ? "1 wallpaper" : this.wallpaperList.size() + " wallpapers");
@@ -227,8 +231,8 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         // Only non-zero types need the availability check; the saved page always opens.
         if (itemType != 0) {
-            if (!AppUtils.isAvailable(v())) {
-                AppUtils.showUnavailable(v());
+            if (!AppUtils.isAvailable(getContext())) {
+                AppUtils.showUnavailable(getContext());
                 return;
             }
         }
@@ -237,24 +241,24 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
             // More than one saved wallpaper opens the list. Otherwise the bundled wallpaper opens
             // directly, with its URI in all three extras.
             if (this.wallpaperList.size() > 1) {
-                Intent intent = new Intent(l(), ActivitySaved.class);
-                K1(intent);
+                Intent intent = new Intent(getActivity(), ActivitySaved.class);
+                startActivity(intent);
             } else {
-                Intent intent = new Intent(l(), ActivityWallpaper.class);
+                Intent intent = new Intent(getActivity(), ActivityWallpaper.class);
                 intent.putExtra("u1", "android.resource://plmaster.wallpaper.winter.landscape/2131820544");
                 intent.putExtra("u2", "android.resource://plmaster.wallpaper.winter.landscape/2131820544");
                 intent.putExtra("u3", "android.resource://plmaster.wallpaper.winter.landscape/2131820544");
-                K1(intent);
+                startActivity(intent);
             }
         } else {
-            Intent intent = new Intent(l(), ActivityGallery.class);
+            Intent intent = new Intent(getActivity(), ActivityGallery.class);
             intent.putExtra("f1", title);
             intent.putExtra("f2", quote);
             intent.putExtra("f3", imageUrl);
             // Copied into an ArrayList so it can travel as an extra.
             ArrayList<String> items = new ArrayList<>(wallpaperList);
             intent.putExtra("f4", items);
-            K1(intent);
+            startActivity(intent);
         }
     }
 
@@ -263,14 +267,14 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
      * players.
      */
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         releasePlayer();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         // Thumbnails are preloaded only for gallery pages; type 0 shows saved wallpapers.
         if (itemType != 0) {
             cacheWallpapers();
@@ -286,13 +290,13 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
     }
 
     private void startPlayer() {
-        player = new VideoItemPlayer(v(), videoView);
+        player = new VideoItemPlayer(getContext(), videoView);
         // The bundled URI plays directly; any other name is resolved under the media base with a
         // .mp4 suffix.
         if (imageName.equals("android.resource://plmaster.wallpaper.winter.landscape/2131820544")) {
             player.play("android.resource://plmaster.wallpaper.winter.landscape/2131820544", true);
         } else {
-            player.play(Paths.getMediaBase(v()) + imageName + ".mp4", true);
+            player.play(Paths.getMediaBase(getContext()) + imageName + ".mp4", true);
         }
     }
 
