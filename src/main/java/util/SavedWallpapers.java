@@ -8,7 +8,6 @@ import java.util.List;
 import wallpaper.WallpaperPrefs;
 
 public class SavedWallpapers {
-    // The bundled wallpaper first, then each wallpaper set before, in the order they were set.
     public static List<String> getAll(Context context) {
         List<String> all = new ArrayList<>();
         all.add(WallpaperPrefs.BUNDLED);

@@ -1,5 +1,5 @@
 package android.app.wallpaper;
 
-// Robolectric 4.18.1's WallpaperManager shadow names this API 36 class, which SDK 35 lacks.
+// SDK 35 lacks this class, which Robolectric 4.18.1's WallpaperManager shadow names.
 public final class WallpaperDescription {
 }

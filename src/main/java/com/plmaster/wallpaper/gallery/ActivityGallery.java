@@ -68,7 +68,6 @@ public class ActivityGallery extends Activity {
         });
     }
 
-    // Where the thumbnail, video and still image of a media name lie.
     protected String url(String base, String name, String suffix) {
         return base + name + suffix;
     }

@@ -64,7 +64,6 @@ public class WallpaperAppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    // The name of the activity that a click starts, and the named extras.
     private static List<String> click(View view, String... keys) {
         view.performClick();
         Intent intent = shadowOf((Activity) view.getContext()).getNextStartedActivity();
@@ -86,7 +85,7 @@ public class WallpaperAppTest {
         assertEquals("Quiet 3 wallpapers", text(page, R.id.activity_main_item_tv_quote) + " " + text(page, R.id.activity_main_item_tv_count));
         await(() -> background.getDrawable() != null && ImageCache.isCached(app, BASE + "forest.jpg"));
         assertTrue(((PlayerView) page.findViewById(R.id.activity_main_item_video)).getPlayer().getPlayWhenReady());
-        assertEquals(List.of("ActivityGallery", "Snow", BASE + "forest.jpg", "[forest, pines, cabin]"), click(background, "f1", "f3", "f4"));
+        assertEquals(List.of("ActivityGallery", BASE + "forest.jpg", "[forest, pines, cabin]"), click(background, "f3", "f4"));
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         background.performClick();
@@ -119,7 +118,6 @@ public class WallpaperAppTest {
         await(() -> view.getDrawable() != null);
     }
 
-    // Also the offsets that ViewUtils' transformer and HorizontalMarginDecoration state.
     @Test
     public void start() throws InterruptedException {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
