@@ -1,5 +1,4 @@
-// Stand-in for the Unity Ads SDK, an ad service not on Maven Central. It shows no ad: each call
-// answers later on the main looper, as the SDK does when it initializes, loads and shows.
+// Stand-in for the Unity Ads SDK (not on Maven Central): shows no ad, answers each call later.
 package com.unity3d.ads;
 
 import android.app.Activity;

@@ -85,7 +85,7 @@ public class WallpaperAppTest {
         assertEquals("Quiet 3 wallpapers", text(page, R.id.activity_main_item_tv_quote) + " " + text(page, R.id.activity_main_item_tv_count));
         await(() -> background.getDrawable() != null && ImageCache.isCached(app, BASE + "forest.jpg"));
         assertTrue(((PlayerView) page.findViewById(R.id.activity_main_item_video)).getPlayer().getPlayWhenReady());
-        assertEquals(List.of("ActivityGallery", BASE + "forest.jpg", "[forest, pines, cabin]"), click(background, "f3", "f4"));
+        assertEquals(List.of("ActivityGallery", "Snow", "Quiet", BASE + "forest.jpg", "[forest, pines, cabin]"), click(background, "f1", "f2", "f3", "f4"));
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         background.performClick();
@@ -131,7 +131,7 @@ public class WallpaperAppTest {
         RecyclerView.LayoutManager pages = ((RecyclerView) pager.getChildAt(0)).getLayoutManager();
         View previous = pages.findViewByPosition(0);
         assertArrayEquals(new float[]{100, 0.75f, 40}, new float[]{previous.getTranslationX(), previous.getScaleY(), pages.getRightDecorationWidth(previous)}, 0.001f);
-        await(() -> ImageCache.isCached(activity, BASE + "cabin.webp"));
+        await(() -> ImageCache.isCached(activity, BASE + "forest.jpg") && ImageCache.isCached(activity, BASE + "cabin.webp"));
     }
 
     private static List<String> tap(Activity activity, int position) {
