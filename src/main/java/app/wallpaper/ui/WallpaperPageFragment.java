@@ -169,7 +169,7 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Keys f0 to f4 are read back in s0. The list is copied into an ArrayList so
+     * Keys f0 to f4 are read back in onCreate. The list is copied into an ArrayList so
      * getStringArrayList can return it.
      */
     public static WallpaperPageFragment newInstance(int itemType, WallpaperSet item) {
@@ -263,7 +263,7 @@ public class WallpaperPageFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The player is released here and a new one is created in N0, so a page never holds two
+     * The player is released here and a new one is created in onResume, so a page never holds two
      * players.
      */
     @Override
