@@ -39,7 +39,7 @@ public class ActivityGallery extends Activity {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 ImageView view = new ImageView(parent.getContext());
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, parent.getWidth() / 2));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 2));
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 return new RecyclerView.ViewHolder(view) { };
             }
