@@ -36,14 +36,16 @@ public class ImageCache {
         File file = file(ctx, url);
         downloads.execute(() -> {
             if (file.exists()) return;
-            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+            File part = new File(file + ".part");
+            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                 }
             } catch (IOException e) {
-                file.delete();
+                part.delete();
             }
+            part.renameTo(file);
         });
     }
 }
